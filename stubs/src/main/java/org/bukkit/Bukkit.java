@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit API, not the real one: static access to the running stand-in server.
+package org.bukkit;
+
+import org.bukkit.scheduler.BukkitScheduler;
+
+public final class Bukkit {
+	static Server server;
+
+	private Bukkit() {
+	}
+
+	public static BukkitScheduler getScheduler() {
+		return server.getScheduler();
+	}
+
+	public static BanList getBanList(BanList.Type type) {
+		return server.bans;
+	}
+}
