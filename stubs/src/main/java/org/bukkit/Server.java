@@ -1,10 +1,15 @@
 // Stand-in for the Bukkit server, not the real one: it loads plugins and runs players' chat and
-// commands for the tests.
+// commands, typed at its console (see the README).
 package org.bukkit;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -126,5 +131,29 @@ public class Server {
 		Command command = commands.get(words[0].toLowerCase());
 		List<String> completions = command == null ? null : command.tabComplete(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
 		return completions == null ? List.of() : completions;
+	}
+
+	/** Loads the plugin jars given, then reads console lines until "stop" or the end of input. */
+	public static void main(String[] jars) throws Exception {
+		Server server = new Server(new File("."), new PrintStream(System.out, true, StandardCharsets.UTF_8));
+		for (String jar : jars)
+			server.load(new URLClassLoader(new URL[] { new File(jar).toURI().toURL() }));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		for (String line; (line = in.readLine()) != null && !line.equals("stop");) {
+			String[] words = line.split(" ", 3);
+			try {
+				switch (words[0]) {
+				case "" -> { }
+				case "op" -> server.ops.add(words[1]);
+				case "perm" -> server.nodes.add(words[1] + " " + words[2]);
+				case "chat" -> server.chat(words[1], words[2]);
+				case "tab" -> server.out.println(server.tabComplete(server.getPlayer(words[1]), words[2]));
+				default -> server.dispatch(server.console, line);
+				}
+			} catch (RuntimeException e) {
+				server.out.println("Error in \"" + line + "\": " + e);
+			}
+		}
+		server.out.println("Server stopped");
 	}
 }
