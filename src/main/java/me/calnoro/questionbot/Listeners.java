@@ -106,16 +106,14 @@ public class Listeners implements Listener {
 								.runTask(Main.getInstance(), new Runnable() {
 									@Override
 									public void run() {
-										// The first colon and first digit are stripped and &
-										// becomes the § colour code, so "1:&cNo" is shown as
+										// The leading number and its colon are stripped and &
+										// becomes the § colour code, so "10:&cNo" is shown as
 										// "§cNo".
-										event.getPlayer().kickPlayer(ChatColor.RED + answers.replaceFirst("[:]", "")
-												.replaceFirst("[0-9]", "")
+										event.getPlayer().kickPlayer(ChatColor.RED + answers.replaceFirst("[0-9]*[:]", "")
 												.replaceAll("&", "§").replaceAll("[*]", ""));
 									}});
 							} else {
-								event.getPlayer().sendMessage(ChatColor.RED + answers.replaceFirst("[:]", "")
-										.replaceFirst("[0-9]", "")
+								event.getPlayer().sendMessage(ChatColor.RED + answers.replaceFirst("[0-9]*[:]", "")
 										.replaceAll("&", "§"));
 								break;
 							}
@@ -214,14 +212,12 @@ public class Listeners implements Listener {
 									}
 									// Command events run on the main thread, so unlike in chat the
 									// kick needs no scheduling.
-									event.getPlayer().kickPlayer(ChatColor.RED + answers.replaceFirst("[:]", "")
-											.replaceFirst("[0-9]", "")
+									event.getPlayer().kickPlayer(ChatColor.RED + answers.replaceFirst("[0-9]*[:]", "")
 											.replaceAll("&", "§").replaceAll("[*]", ""));
 									break;
 								} else {
-									event.getPlayer().sendMessage(ChatColor.RED + answers.replaceFirst("[:]", "")
-											.replaceFirst("[0-9]", "").
-											replaceAll("&", "§"));
+									event.getPlayer().sendMessage(ChatColor.RED + answers.replaceFirst("[0-9]*[:]", "")
+											.replaceAll("&", "§"));
 									break;
 								}
 							}
@@ -321,12 +317,11 @@ public class Listeners implements Listener {
 							if((AInt == QInt) && !theysaidit) {
 								theysaidit = true;
 								if(questions.contains("*")) {
-									event.getPlayer().kickPlayer(ChatColor.RED + answers.replaceFirst("[:]", "").replaceFirst("[0-9]", "")
+									event.getPlayer().kickPlayer(ChatColor.RED + answers.replaceFirst("[0-9]*[:]", "")
 											.replaceAll("&", "§").replaceAll("[*]", ""));
 									break;
 								} else {
-									event.getPlayer().sendMessage(ChatColor.RED + answers.replaceFirst("[:]", "")
-											.replaceFirst("[0-9]", "")
+									event.getPlayer().sendMessage(ChatColor.RED + answers.replaceFirst("[0-9]*[:]", "")
 											.replaceAll("&", "§").replaceAll("[*]", ""));
 									break;
 								}

@@ -163,6 +163,13 @@ class QuestionBotTest {
 	}
 
 	@Test
+	void answerNumberedTenOrMoreIsSentWithoutItsNumber() {
+		console("qb addquestion 10 can i fly");
+		console("qb addanswer 10 &aOnly in creative mode");
+		assertEquals("[Steve] §c§aOnly in creative mode\n", chat("Steve", "can i fly"));
+	}
+
+	@Test
 	void msgCommandIsAnsweredOnTextAfterName() {
 		assertEquals("[Steve] " + ANSWER_2 + "\n", chat("Steve", "/msg Alex can i be op"));
 	}
