@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit API, not the real one: a command declared in a plugin.yml.
 package org.bukkit.command;
 
+import java.util.List;
+
 public class Command {
 	private final String name;
 	private final String usage;
@@ -26,7 +28,7 @@ public class Command {
 	}
 
 	/** Asks the executor for completions when it is a TabCompleter. */
-	public java.util.List<String> tabComplete(CommandSender sender, String alias, String[] args) {
+	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
 		return executor instanceof TabCompleter ? ((TabCompleter) executor).onTabComplete(sender, this, alias, args) : null;
 	}
 }
