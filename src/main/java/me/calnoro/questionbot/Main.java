@@ -41,6 +41,7 @@ public class Main extends JavaPlugin {
 		
 		// This writes the bundled config.yml only when no config file exists yet.
 		saveDefaultConfig();
+		reloadConfig();
 		
 		getConfig().options().header("~~~~~~QuestionBot Config~~~~~~~\r\n" + 
 				"By ExampleAuthor\r\n" + 
@@ -54,8 +55,6 @@ public class Main extends JavaPlugin {
 				"Put a * next to the question number to kick someone for asking the question like this --> - 1:*op me");
 		// The header reaches the file on the next saveConfig, at the end of updateUserConfig.
 		getConfig().options().copyHeader(true);
-
-		reloadConfig();
 
 		isEnabled = getConfig().getBoolean("BlockQuestionsBeingAskedInChat");
 		isEnabled = getConfig().getBoolean("BlockQuestionsBeingAskedInMsgs");

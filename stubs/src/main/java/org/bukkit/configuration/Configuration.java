@@ -1,8 +1,11 @@
 // Stand-in for the Bukkit API, not the real one: a YAML file's values over the plugin's defaults.
 package org.bukkit.configuration;
 
+import java.io.BufferedReader;
 import java.io.Reader;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.DumperOptions;
@@ -35,9 +38,15 @@ public class Configuration extends ConfigurationSection {
 		return options;
 	}
 
-	/** Replaces the values with the YAML that the reader holds; the options are kept. */
+	/** Replaces the values with the YAML that the reader holds; its leading comment lines become the header. */
 	public void load(Reader reader) {
-		Map<String, Object> loaded = new Yaml().load(reader);
+		List<String> lines = new BufferedReader(reader).lines().toList();
+		List<String> header = new ArrayList<>();
+		for (int i = 0; i < lines.size() && lines.get(i).startsWith("#"); i++)
+			header.add(lines.get(i).replaceFirst("^# ?", ""));
+		if (!header.isEmpty())
+			options.header(String.join("\n", header));
+		Map<String, Object> loaded = new Yaml().load(String.join("\n", lines));
 		values.clear();
 		if (loaded != null)
 			values.putAll(loaded);

@@ -3,7 +3,7 @@ package org.bukkit.configuration;
 
 public class ConfigurationOptions {
 	String header;
-	boolean copyHeader;
+	boolean copyHeader = true;
 
 	public ConfigurationOptions header(String header) {
 		this.header = header;

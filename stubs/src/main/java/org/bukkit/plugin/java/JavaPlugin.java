@@ -82,10 +82,9 @@ public class JavaPlugin {
 		}
 	}
 
-	/** Reads the file and the jar's defaults again into the same configuration. */
+	/** Discards the configuration and reads the file and the jar's defaults into a new one. */
 	public void reloadConfig() {
-		if (config == null)
-			config = new Configuration();
+		config = new Configuration();
 		Configuration defaults = new Configuration();
 		try (InputStream in = getClass().getResourceAsStream("/config.yml");
 				Reader file = configFile.exists() ? Files.newBufferedReader(configFile.toPath()) : new StringReader("")) {
