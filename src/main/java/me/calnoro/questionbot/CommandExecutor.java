@@ -190,7 +190,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor, TabC
 												sender.sendMessage(ChatColor.RED + "Usage: /qb addquestion <answer number> <question>");
 												return false;
 											}
-											if (!args[1].matches("^[0-9]*$")) {
+											if (!args[1].matches("^[0-9]{1,9}$")) {
 												sender.sendMessage(ChatColor.RED + "Usage: /qb addquestion <answer number> <question>");
 												return false;
 											}
@@ -230,7 +230,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor, TabC
 													sender.sendMessage(ChatColor.RED + "Usage: /qb addanswer <question number> <answer>");
 													return false;
 												}
-												if (!args[1].matches("^[0-9]*$")) {
+												if (!args[1].matches("^[0-9]{1,9}$")) {
 													sender.sendMessage(ChatColor.RED + "Usage: /qb addanswer <question number> <answer>");
 													return false;
 												}

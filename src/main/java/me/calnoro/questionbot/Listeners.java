@@ -34,10 +34,10 @@ public class Listeners implements Listener {
 							.replaceAll("\\[", "").replaceAll("\\}", "")
 							.replaceAll("\\{", "").replaceAll("\\)", "")
 							.replaceAll("\\(", "").replaceAll("[*]", "")
-							.replaceAll("&", "").replaceAll("^", "").replaceAll("%", "")
+							.replaceAll("&", "").replaceAll("\\^", "").replaceAll("%", "")
 							.replaceAll("[`]", "").replaceAll("[\u00ac]", "").replaceAll("[-]", "")
 							.replaceAll("[+]", "").replaceAll("[=]", "").replaceAll("[_]", "")
-							.replaceAll("$", "").replaceAll("\u00a3", "").replaceAll("\"", "").toLowerCase()
+							.replaceAll("[$]", "").replaceAll("\u00a3", "").replaceAll("\"", "").toLowerCase()
 							.replaceAll("[!]", "").replaceAll("[,]", "").replaceAll("[.]", "")
 							.replaceAll("[0-9]", "").replaceAll("&", "§").replaceAll("[?]", "")
 							.replaceAll("[*]", "").replaceAll("[:]", "")
@@ -59,11 +59,11 @@ public class Listeners implements Listener {
 							.replaceAll("\\[", "").replaceAll("\\}", "")
 							.replaceAll("\\{", "").replaceAll("\\)", "")
 							.replaceAll("\\(", "").replaceAll("[*]", "")
-							.replaceAll("&", "").replaceAll("^", "")
+							.replaceAll("&", "").replaceAll("\\^", "")
 							.replaceAll("%", "").replaceAll("[`]", "")
 							.replaceAll("[\u00ac]", "").replaceAll("[-]", "")
 							.replaceAll("[+]", "").replaceAll("[=]", "")
-							.replaceAll("[_]", "").replaceAll("$", "")
+							.replaceAll("[_]", "").replaceAll("[$]", "")
 							.replaceAll("\u00a3", "").replaceAll("\"", "")
 							.toLowerCase().replaceAll("[!]", "").replaceAll("[,]", "")
 							.replaceAll("[.]", "").replaceAll(" ", "").replaceAll("[?]", "")
@@ -127,12 +127,12 @@ public class Listeners implements Listener {
 	@EventHandler
 	public void onPlayerCommandNoUsernameArgs(PlayerCommandPreprocessEvent event) {
 		// Commands listed here carry the message straight after the command, with no player name.
+		boolean TheySaidIt = false;
 		for(String MsgCmdNoUsernameArgs : Main.getInstance().getConfig().getStringList("MsgCommandNoUsernameArgs")) {
 			if(event.getPlayer().isOp()) continue;
 			// Ops skip every prefix, and the toggle is read on each event, so config changes apply
 			// without a restart.
 			if(event.getMessage().startsWith(MsgCmdNoUsernameArgs) && Main.getInstance().getConfig().getBoolean("BlockQuestionsBeingAskedInMsgs") == true) {
-				boolean TheySaidIt = false;
 				for(String questions : Main.getInstance().getConfig().getStringList("Questions")) {
 					for(String answers : Main.getInstance().getConfig().getStringList("Answers")) {
 						// The command text is used as a regex here. With "/r", "/r can i be op"
@@ -147,13 +147,14 @@ public class Listeners implements Listener {
 								.replaceAll("\\[", "").replaceAll("\\}", "")
 								.replaceAll("\\{", "").replaceAll("\\)", "")
 								.replaceAll("\\(", "").replaceAll("[*]", "")
-								.replaceAll("&", "").replaceAll("^", "")
+								.replaceAll("&", "").replaceAll("\\^", "")
 								.replaceAll("%", "").replaceAll("[`]", "")
 								.replaceAll("[\u00ac]", "").replaceAll("[-]", "")
 								.replaceAll("[+]", "").replaceAll("[=]", "")
-								.replaceAll("[_]", "").replaceAll("$", "")
+								.replaceAll("[_]", "").replaceAll("[$]", "")
 								.replaceAll("\u00a3", "").replaceAll("\"", "")
 								.toLowerCase().replaceAll("[!]", "")
+								.replaceAll("[,]", "").replaceAll("[.]", "")
 								.replaceAll(" ", "").replaceAll("[?]", "")
 								.replaceAll("[0-9]", "").replaceAll("this", "the")
 								.replaceAll("can", "may")
@@ -174,10 +175,10 @@ public class Listeners implements Listener {
 								.replaceAll("\\[", "").replaceAll("\\}", "")
 								.replaceAll("\\{", "").replaceAll("\\)", "")
 								.replaceAll("\\(", "").replaceAll("[*]", "")
-								.replaceAll("&", "").replaceAll("^", "").replaceAll("%", "")
+								.replaceAll("&", "").replaceAll("\\^", "").replaceAll("%", "")
 								.replaceAll("[`]", "").replaceAll("[\u00ac]", "").replaceAll("[-]", "")
 								.replaceAll("[+]", "").replaceAll("[=]", "").replaceAll("[_]", "")
-								.replaceAll("$", "").replaceAll("\u00a3", "").replaceAll("\"", "").toLowerCase()
+								.replaceAll("[$]", "").replaceAll("\u00a3", "").replaceAll("\"", "").toLowerCase()
 								.replaceAll("[!]", "").replaceAll("[,]", "").replaceAll("[.]", "")
 								.replaceAll("[0-9]", "").replaceAll("&", "§").replaceAll("[?]", "")
 								.replaceAll("[*]", "").replaceAll("[:]", "")
@@ -253,13 +254,14 @@ public class Listeners implements Listener {
 								.replaceAll("\\[", "").replaceAll("\\}", "")
 								.replaceAll("\\{", "").replaceAll("\\)", "")
 								.replaceAll("\\(", "").replaceAll("[*]", "")
-								.replaceAll("&", "").replaceAll("^", "")
+								.replaceAll("&", "").replaceAll("\\^", "")
 								.replaceAll("%", "").replaceAll("[`]", "")
 								.replaceAll("[\u00ac]", "").replaceAll("[-]", "")
 								.replaceAll("[+]", "").replaceAll("[=]", "")
-								.replaceAll("[_]", "").replaceAll("$", "")
+								.replaceAll("[_]", "").replaceAll("[$]", "")
 								.replaceAll("\u00a3", "").replaceAll("\"", "")
 								.toLowerCase().replaceAll("[!]", "")
+								.replaceAll("[,]", "").replaceAll("[.]", "")
 								.replaceAll(" ", "").replaceAll("[?]", "")
 								.replaceAll("[0-9]", "").replaceAll("this", "the")
 								.replaceAll("can", "may")
@@ -281,11 +283,11 @@ public class Listeners implements Listener {
 								.replaceAll("\\[", "").replaceAll("\\}", "")
 								.replaceAll("\\{", "").replaceAll("\\)", "")
 								.replaceAll("\\(", "").replaceAll("[*]", "")
-								.replaceAll("&", "").replaceAll("^", "")
+								.replaceAll("&", "").replaceAll("\\^", "")
 								.replaceAll("%", "").replaceAll("[`]", "")
 								.replaceAll("[\u00ac]", "").replaceAll("[-]", "")
 								.replaceAll("[+]", "").replaceAll("[=]", "")
-								.replaceAll("[_]", "").replaceAll("$", "")
+								.replaceAll("[_]", "").replaceAll("[$]", "")
 								.replaceAll("\u00a3", "").replaceAll("\"", "")
 								.toLowerCase().replaceAll("[!]", "")
 								.replaceAll("[,]", "").replaceAll("[.]", "")
