@@ -123,7 +123,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor, TabC
 									for (String questions : Main.getInstance().getConfig().getStringList("Questions")) {
 										// The colon is added to the prefix so that number 1 does
 										// not also match entries numbered 12 or 10.
-										if (questions.startsWith(args[1].toString() + ":")) {
+										if (questions.startsWith(args[1] + ":")) {
 											List<String> list = Main.getInstance().getConfig().getStringList("Questions");
 											list.remove(questions);
 											Main.getInstance().getConfig().set("Questions", list);
@@ -160,7 +160,7 @@ public class CommandExecutor implements org.bukkit.command.CommandExecutor, TabC
 										// As with questions, the colon keeps 1 from matching 12,
 										// and all entries with the number are removed.
 										for (String answers : Main.getInstance().getConfig().getStringList("Answers")) {
-											if (answers.startsWith(args[1].toString() + ":")) {
+											if (answers.startsWith(args[1] + ":")) {
 												List<String> list = Main.getInstance().getConfig().getStringList("Answers");
 												list.remove(answers);
 												Main.getInstance().getConfig().set("Answers", list);
