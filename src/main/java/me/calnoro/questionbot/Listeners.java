@@ -26,7 +26,8 @@ public class Listeners implements Listener {
 			for(String questions : Main.getInstance().getConfig().getStringList("Questions")) {
 				for(String answers : Main.getInstance().getConfig().getStringList("Answers")) {
 
-					questions = questions.replaceAll(" ", "");   	String questionsEdited = questions.toLowerCase().replaceAll(">", "")
+					questions = questions.replaceAll(" ", "");
+					String questionsEdited = questions.toLowerCase().replaceAll(">", "")
 							.replaceAll("<", "").replaceAll("#", "")
 							.replaceAll("~", "").replaceAll("@", "")
 							.replaceAll("'", "").replaceAll(":", "")
@@ -167,7 +168,8 @@ public class Listeners implements Listener {
 								.replaceAll("plx", "").replaceAll("plz", "")
 								.replaceAll("please", "").toLowerCase();
 
-						questions = questions.replaceAll(" ", "");   	String questionsEdited = questions.toLowerCase().replaceAll(">", "")
+						questions = questions.replaceAll(" ", "");
+						String questionsEdited = questions.toLowerCase().replaceAll(">", "")
 								.replaceAll("<", "").replaceAll("#", "")
 								.replaceAll("~", "").replaceAll("@", "")
 								.replaceAll("'", "").replaceAll(":", "")
