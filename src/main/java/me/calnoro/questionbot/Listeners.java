@@ -236,14 +236,14 @@ public class Listeners implements Listener {
 		// This is declared outside the command loop, so at most one response is sent even if
 		// several listed commands match.
 		boolean theysaidit = false;
-		for(String msg : Main.getInstance().getConfig().getStringList("MsgCommands")) {
+		for(String msgCommand : Main.getInstance().getConfig().getStringList("MsgCommands")) {
 			if(event.getPlayer().isOp()) continue;
-			if(event.getMessage().startsWith(msg) && Main.getInstance().getConfig().getBoolean("BlockQuestionsBeingAskedInMsgs") == true) {
+			if(event.getMessage().startsWith(msgCommand) && Main.getInstance().getConfig().getBoolean("BlockQuestionsBeingAskedInMsgs") == true) {
 
 				for(String questions : Main.getInstance().getConfig().getStringList("Questions")) {
 					for(String answers : Main.getInstance().getConfig().getStringList("Answers")) {
 						// Strip the command and the target player's name, leaving only the message text
-						String Message = event.getMessage().replaceAll(msg, "#").replaceFirst(" ", "");
+						String Message = event.getMessage().replaceAll(msgCommand, "#").replaceFirst(" ", "");
 						// With "/msg", "/msg Steve can i be op?" first became "#Steve can i be
 						// op?". This line turns it into "#Steve;can i be op" and then removes the
 						// "#...;" part, leaving "can i be op".
