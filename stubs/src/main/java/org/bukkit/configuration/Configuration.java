@@ -38,7 +38,7 @@ public class Configuration extends ConfigurationSection {
 		return options;
 	}
 
-	/** Replaces the values with the YAML that the reader holds; its leading comment lines become the header. */
+	/** Reads the YAML that the reader holds into this new configuration; its leading comment lines become the header. */
 	public void load(Reader reader) {
 		List<String> lines = new BufferedReader(reader).lines().toList();
 		List<String> header = new ArrayList<>();
@@ -47,7 +47,6 @@ public class Configuration extends ConfigurationSection {
 		if (!header.isEmpty())
 			options.header(String.join("\n", header));
 		Map<String, Object> loaded = new Yaml().load(String.join("\n", lines));
-		values.clear();
 		if (loaded != null)
 			values.putAll(loaded);
 	}
